@@ -1,0 +1,5 @@
+package com.telnovel.tycoons;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
