@@ -85,7 +85,7 @@ public class AdColonyUnit extends AbstractAdUnit implements AdColonyAdAvailabili
 
 	protected void notifyZonesIfAdsAlreadyAvailable() {
 		for (Map.Entry<String, AdColonyUnitZone> entry : _zones.entrySet()) {
-			if (AdColony.statusForZone(entry.getKey()).equals("active")) {
+			if (AdColony.statusForZone(entry.getValue().id).equals("active")) {
 				notifyAdsAvailable(true, entry.getKey());
 			}
 		}
@@ -101,8 +101,8 @@ public class AdColonyUnit extends AbstractAdUnit implements AdColonyAdAvailabili
 		if (zone == null) {
 			Log.d(AdColonyUnit.TAG, "Requesting an ad from unknown zone: '" + name +"'");
 		} else {
-			// Remembered so that onAdColonyAdAvailabilityChange plays it again. Nothing here
-			// clears it, so every later availability change replays this zone.
+			// Remembered so that onAdColonyAdAvailabilityChange plays it again until its ad has
+			// played; onAdColonyAdAttemptFinished clears it.
 			_requested_zone = zone;
 			this.__playImpl(zone);
 		}
@@ -180,7 +180,10 @@ public class AdColonyUnit extends AbstractAdUnit implements AdColonyAdAvailabili
 			AldeLia.runOnMainThread(new Runnable() {
 				@Override
 				public void run() {
-					AdColonyUnit.this.__playImpl(AdColonyUnit.this._requested_zone);
+					// An earlier replay may have played it already.
+					if (AdColonyUnit.this._requested_zone != null) {
+						AdColonyUnit.this.__playImpl(AdColonyUnit.this._requested_zone);
+					}
 				}
 			});
 		}
@@ -188,6 +191,7 @@ public class AdColonyUnit extends AbstractAdUnit implements AdColonyAdAvailabili
 
 	@Override
 	public void onAdColonyAdAttemptFinished(final AdColonyAd adColonyAd) {
+		_requested_zone = null;
 		AldeLia.runOnGLThread(new Runnable() {
 		@Override
 			public void run() {
