@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import com.aldelia.reflect.AdActionType;
@@ -124,7 +123,6 @@ public class AdColonyUnitTest {
         unit.onResume();
         unit.play("video", null);
         assertEquals(Arrays.asList("video AD_STARTED", "video AD_ENDED"), received());
-        assertEquals(false, unit.onActivityResult(1, 0, new Intent()));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 
 import com.aldelia.plugin.AbstractAdUnit;
 import com.aldelia.plugin.AdColonyUnit;
@@ -56,9 +57,10 @@ public class Example {
                 .putExtra("colormessage", "4294901760").putExtra("pakagename", app.getPackageName()));
         alarm(new Intent().putExtra("type", "image").putExtra("index", 3).putExtra("imgsrc", png.toByteArray()));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (Notification n : shadowOf(manager).getAllNotifications()) {
+        for (StatusBarNotification posted : manager.getActiveNotifications()) {
+            Notification n = posted.getNotification();
             Bitmap picture = n.extras.getParcelable(Notification.EXTRA_PICTURE);
-            System.out.println("notification " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
+            System.out.println("notification " + posted.getId() + ": " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
                     + n.extras.getCharSequence(Notification.EXTRA_TEXT)
                     + (n.contentView != null ? " layout " + app.getResources().getResourceEntryName(n.contentView.getLayoutId()) : "")
                     + (picture != null ? " picture " + picture.getWidth() + "x" + picture.getHeight() : ""));
@@ -135,7 +137,7 @@ public class Example {
     }
 
     private void alarm(Intent intent) {
-        app.sendBroadcast(intent.setClass(app, AlarmReceiver.class).putExtra("title", "Tycoons")
+        app.sendBroadcast(intent.setClass(app, AlarmReceiver.class).putExtra("title", "Reminder")
                 .putExtra("content", "Your shop is open").putExtra("able", true));
         shadowOf(Looper.getMainLooper()).idle();
     }
