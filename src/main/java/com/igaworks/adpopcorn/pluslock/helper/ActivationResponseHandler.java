@@ -29,7 +29,8 @@ public class ActivationResponseHandler implements ApiResponseHandler {
     public void onResponse(String reply) {
         try {
             JSONObject json = new JSONObject(reply);
-            if (json.getBoolean("result")) {
+            boolean result = json.getBoolean("result");
+            if (result) {
                 if (isActive) {
                     LockScreenHelper.saveBooleanData(context, "activate_lockcreen", true);
                     LockScreenHelper.saveData(context, "activate_package_name", context.getPackageName());
@@ -37,7 +38,7 @@ public class ActivationResponseHandler implements ApiResponseHandler {
                     LockScreenHelper.deactivateLockScreen(context);
                 }
             }
-            callback.onResult(json.getBoolean("result"), json.optString("message"));
+            callback.onResult(result, json.optString("message"));
         } catch (JSONException e) {
             onFailure(e.toString());
         }
