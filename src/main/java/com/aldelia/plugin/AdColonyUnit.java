@@ -101,8 +101,8 @@ public class AdColonyUnit extends AbstractAdUnit implements AdColonyAdAvailabili
 		if (zone == null) {
 			Log.d(AdColonyUnit.TAG, "Requesting an ad from unknown zone: '" + name +"'");
 		} else {
-			// Remembered so that onAdColonyAdAvailabilityChange plays it again until its ad has
-			// played; onAdColonyAdAttemptFinished clears it.
+			// Remembered so that onAdColonyAdAvailabilityChange plays it again when its zone becomes
+			// available, until its ad has played; onAdColonyAdAttemptFinished clears it.
 			_requested_zone = zone;
 			this.__playImpl(zone);
 		}
@@ -175,7 +175,7 @@ public class AdColonyUnit extends AbstractAdUnit implements AdColonyAdAvailabili
 			}
 		});
 
-		if (_requested_zone != null) {
+		if (available && _requested_zone != null && _requested_zone.id.equals(zone_id)) {
 			// Replay runs on the main thread, while result notices go to the GL thread.
 			AldeLia.runOnMainThread(new Runnable() {
 				@Override
@@ -218,7 +218,6 @@ public class AdColonyUnit extends AbstractAdUnit implements AdColonyAdAvailabili
 		AldeLia.runOnGLThread(new Runnable() {
 		@Override
 			public void run() {
-				notifyPlayAdResult(_current_zone.name, AdActionType.REWARD_ENDED, _current_zone.name);
 				// A failure while reading the reward is printed and not rethrown, so the GL-thread
 				// task does not throw.
 				try {

@@ -162,7 +162,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver
 
     /**
      * Shows a big-picture notification from the "imgsrc" bytes, falling back to the push drawable
-     * when none are sent.
+     * when none are sent or they are not an image.
      */
     public void  receiveImage(Context context, Intent intent)
     {
@@ -185,7 +185,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver
             // Decoding happens before the content and enable checks, so it also runs for
             // notifications that are dropped later.
             bm = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
-            Log.i("cocos2d-x debug info", bm.toString());
+            Log.i("cocos2d-x debug info", String.valueOf(bm));
         }
 
         if (content.isEmpty()) {
@@ -227,7 +227,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver
             mBuilder.setStyle(bigPic);
         } else {
 
-            // no image was sent, fall back to the app icon
+            // no image was sent or it could not be decoded, fall back to the app icon
             Bitmap bm_icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.push);
             NotificationCompat.BigPictureStyle bigPic =
                     new NotificationCompat.BigPictureStyle();

@@ -85,7 +85,7 @@ public class AdColonyUnitTest {
         assertEquals(Arrays.asList("video AD_STARTED", "video AD_ENDED"), received());
 
         unit.play(null, new JSON("{\"zone_name\":\"bonus\"}"));
-        assertEquals(Arrays.asList("bonus REWARD_STARTED", "bonus REWARD_ENDED",
+        assertEquals(Arrays.asList("bonus REWARD_STARTED",
                 "reward " + AdColony.V4VC_REWARD_NAME + " " + AdColony.V4VC_REWARD_AMOUNT + " true",
                 "bonus REWARD_ENDED"), received());
     }
@@ -103,6 +103,9 @@ public class AdColonyUnitTest {
         received();
         unit.play("video", null);
         assertEquals(Arrays.asList("video LOAD_FAILED"), received());
+
+        AdColony.setZoneActive("vz2", true);
+        assertEquals(Arrays.asList("AdColony available true vz2", "vz2 LOADED"), received());
 
         AdColony.setZoneActive("vz1", true);
         assertEquals(Arrays.asList("AdColony available true vz1", "vz1 LOADED", "video AD_STARTED", "video AD_ENDED"),

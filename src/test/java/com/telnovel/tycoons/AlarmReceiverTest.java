@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.ByteArrayOutputStream;
 
@@ -110,6 +111,13 @@ public class AlarmReceiverTest {
         b.putInt("index", 5);
         alarm(b);
         picture = posted(5).extras.getParcelable(Notification.EXTRA_PICTURE);
+        assertEquals(48, picture.getWidth());
+
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        b.putInt("index", 6);
+        b.putByteArray("imgsrc", "not an image".getBytes());
+        alarm(b);
+        picture = posted(6).extras.getParcelable(Notification.EXTRA_PICTURE);
         assertEquals(48, picture.getWidth());
     }
 
