@@ -34,7 +34,7 @@ public class LockScreenHelper {
     	Logger.log(context,
 				"PlusLockSDK" ,
 				"startLockScreenService version_ "+SdkVersion.VERSION,
-				2);
+				Log.VERBOSE);
     	
     	
     	// The intent names IgawPlusLockService explicitly. Calling startService again on a running
@@ -93,10 +93,10 @@ public class LockScreenHelper {
     public static boolean isLockScreenActive(Context context){
     	
     	SharedPreferences pref = null;
-    	// From API 11 the flag 4 (Context.MODE_MULTI_PROCESS) is added so a read picks up values
+    	// From API 11 Context.MODE_MULTI_PROCESS is added so a read picks up values
     	// committed by another process of the app. Older versions open the file with MODE_PRIVATE
     	// only.
-    	if(Build.VERSION.SDK_INT >= 11) pref = context.getSharedPreferences("com.igaworks.adpopcorn.pluslock", Context.MODE_PRIVATE|4);
+    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) pref = context.getSharedPreferences("com.igaworks.adpopcorn.pluslock", Context.MODE_PRIVATE|Context.MODE_MULTI_PROCESS);
     	else pref = context.getSharedPreferences("com.igaworks.adpopcorn.pluslock", Context.MODE_PRIVATE);
     	
     	// This key is spelled "activate_lockcreen" and must match exactly in deactivateLockScreen
@@ -128,7 +128,7 @@ public class LockScreenHelper {
     public static void deactivateLockScreen(Context context){
 
         SharedPreferences pref;
-        if(Build.VERSION.SDK_INT >= 11) pref = context.getSharedPreferences("com.igaworks.adpopcorn.pluslock", Context.MODE_PRIVATE|4);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) pref = context.getSharedPreferences("com.igaworks.adpopcorn.pluslock", Context.MODE_PRIVATE|Context.MODE_MULTI_PROCESS);
         else pref = context.getSharedPreferences("com.igaworks.adpopcorn.pluslock", Context.MODE_PRIVATE);
         // The flag is cleared and committed before the package name is emptied. isLockScreenActive
         // checks the flag first, so it reports false from the first commit on.
@@ -147,14 +147,14 @@ public class LockScreenHelper {
 
 
             SharedPreferences pref;
-            if(Build.VERSION.SDK_INT >= 11) pref = context.getSharedPreferences("com.igaworks.adpopcorn.pluslock", Context.MODE_PRIVATE|4);
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) pref = context.getSharedPreferences("com.igaworks.adpopcorn.pluslock", Context.MODE_PRIVATE|Context.MODE_MULTI_PROCESS);
             else pref = context.getSharedPreferences("com.igaworks.adpopcorn.pluslock", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
 
             editor.putBoolean(key, val);
             editor.commit();
 
-            Logger.log(context, "PlusLockSDK", "saveBooleanData : key : "+ key+ ", value : "+val, 3);
+            Logger.log(context, "PlusLockSDK", "saveBooleanData : key : "+ key+ ", value : "+val, Log.DEBUG);
         }catch(Exception e){
 
         }
@@ -168,12 +168,12 @@ public class LockScreenHelper {
         if(context != null){
 
             SharedPreferences pref;
-            if(Build.VERSION.SDK_INT >= 11) pref = context.getSharedPreferences("com.igaworks.adpopcorn.pluslock", Context.MODE_PRIVATE|4);
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) pref = context.getSharedPreferences("com.igaworks.adpopcorn.pluslock", Context.MODE_PRIVATE|Context.MODE_MULTI_PROCESS);
             else pref = context.getSharedPreferences("com.igaworks.adpopcorn.pluslock", Context.MODE_PRIVATE);
 
             val = pref.getBoolean(key, val);
 
-            Logger.log(context, "PlusLockSDK", "loadBooleanData : key : "+ key+ ", value : "+val, 3);
+            Logger.log(context, "PlusLockSDK", "loadBooleanData : key : "+ key+ ", value : "+val, Log.DEBUG);
         }
 
         return val;
@@ -184,14 +184,14 @@ public class LockScreenHelper {
     		
     		
     		SharedPreferences pref;
-    		if(Build.VERSION.SDK_INT >= 11) pref = context.getSharedPreferences("com.igaworks.adpopcorn.pluslock", Context.MODE_PRIVATE|4);
+    		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) pref = context.getSharedPreferences("com.igaworks.adpopcorn.pluslock", Context.MODE_PRIVATE|Context.MODE_MULTI_PROCESS);
     		else pref = context.getSharedPreferences("com.igaworks.adpopcorn.pluslock", Context.MODE_PRIVATE);
     		SharedPreferences.Editor editor = pref.edit();
     		
     		editor.putString(key, val);
     		editor.commit();
     		
-    		Logger.log(context, "PlusLockSDK", "saveData : key : "+ key+ ", value : "+val, 3);
+    		Logger.log(context, "PlusLockSDK", "saveData : key : "+ key+ ", value : "+val, Log.DEBUG);
     	}catch(Exception e){
     		
     	}
@@ -200,14 +200,14 @@ public class LockScreenHelper {
     public static void saveLongData(Context context, String key, long val){
     	try{
     		SharedPreferences pref;
-    		if(Build.VERSION.SDK_INT >= 11) pref = context.getSharedPreferences("com.igaworks.adpopcorn.pluslock", Context.MODE_PRIVATE|4);
+    		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) pref = context.getSharedPreferences("com.igaworks.adpopcorn.pluslock", Context.MODE_PRIVATE|Context.MODE_MULTI_PROCESS);
     		else pref = context.getSharedPreferences("com.igaworks.adpopcorn.pluslock", Context.MODE_PRIVATE);
     		SharedPreferences.Editor editor = pref.edit();
     		
     		editor.putLong(key, val);
     		editor.commit();
     		
-    		Logger.log(context, "PlusLockSDK", "saveLongData : key : "+ key+ ", value : "+val, 3);
+    		Logger.log(context, "PlusLockSDK", "saveLongData : key : "+ key+ ", value : "+val, Log.DEBUG);
     	}catch(Exception e){
     		
     	}
@@ -222,12 +222,12 @@ public class LockScreenHelper {
     	if(context != null){
     		
     		SharedPreferences pref;
-    		if(Build.VERSION.SDK_INT >= 11) pref = context.getSharedPreferences("com.igaworks.adpopcorn.pluslock", Context.MODE_PRIVATE|4);
+    		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) pref = context.getSharedPreferences("com.igaworks.adpopcorn.pluslock", Context.MODE_PRIVATE|Context.MODE_MULTI_PROCESS);
     		else pref = context.getSharedPreferences("com.igaworks.adpopcorn.pluslock", Context.MODE_PRIVATE);
 
     		val = pref.getString(key, val);
     		
-    		Logger.log(context, "PlusLockSDK", "loadData : key : "+ key+ ", value : "+val, 3);
+    		Logger.log(context, "PlusLockSDK", "loadData : key : "+ key+ ", value : "+val, Log.DEBUG);
     	}
     	
     	return val;
@@ -237,10 +237,10 @@ public class LockScreenHelper {
     	
     	if(context != null){
     		SharedPreferences pref;
-    		if(Build.VERSION.SDK_INT >= 11) pref = context.getSharedPreferences("com.igaworks.adpopcorn.pluslock", Context.MODE_PRIVATE|4);
+    		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) pref = context.getSharedPreferences("com.igaworks.adpopcorn.pluslock", Context.MODE_PRIVATE|Context.MODE_MULTI_PROCESS);
     		else pref = context.getSharedPreferences("com.igaworks.adpopcorn.pluslock", Context.MODE_PRIVATE);
     		val = pref.getLong(key, val);
-    		Logger.log(context, "PlusLockSDK", "loadLongData : key : "+ key+ ", value : "+val, 3);
+    		Logger.log(context, "PlusLockSDK", "loadLongData : key : "+ key+ ", value : "+val, Log.DEBUG);
     	}
     	
     	return val;
