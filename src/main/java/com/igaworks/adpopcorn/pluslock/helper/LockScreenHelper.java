@@ -54,9 +54,7 @@ public class LockScreenHelper {
     	final boolean is_use_cache = true;
 
     	RewardHistoryResponseHandler callbackListener = new RewardHistoryResponseHandler(callback);
-    	ApiClient apiClient = new ApiClient(context);
-    	
-    	ApiClient httpClient = apiClient;
+    	ApiClient httpClient = new ApiClient(context);
     	DeviceInfo devInfo = DeviceInfo.getInstance(context);
     	List<NameValuePair> nvps = new ArrayList<NameValuePair>();
     	nvps.add(new BasicNameValuePair("media_key", devInfo.getMediaKey(context)));
@@ -74,9 +72,7 @@ public class LockScreenHelper {
     	final boolean is_use_cache = true;
 
     	ActivationResponseHandler callbackListener = new ActivationResponseHandler(context, isActive, callback);
-    	ApiClient apiClient = new ApiClient(context);
-    	
-    	ApiClient httpClient = apiClient;
+    	ApiClient httpClient = new ApiClient(context);
     	DeviceInfo devInfo = new DeviceInfo(context);
     	List<NameValuePair> nvps = new ArrayList<NameValuePair>();
     	nvps.add(new BasicNameValuePair("media_key", devInfo.getMediaKey(context)));
@@ -92,7 +88,7 @@ public class LockScreenHelper {
      */
     public static boolean isLockScreenActive(Context context){
     	
-    	SharedPreferences pref = null;
+    	SharedPreferences pref;
     	// From API 11 Context.MODE_MULTI_PROCESS is added so a read picks up values
     	// committed by another process of the app. Older versions open the file with MODE_PRIVATE
     	// only.
@@ -101,12 +97,12 @@ public class LockScreenHelper {
     	
     	// This key is spelled "activate_lockcreen" and must match exactly in deactivateLockScreen
     	// and in any other writer.
-    	boolean b = pref.getBoolean("activate_lockcreen", false);
+    	boolean isActivated = pref.getBoolean("activate_lockcreen", false);
     	
-    	Log.d("PlusLockSDK", "is_activate : "+b);
+    	Log.d("PlusLockSDK", "is_activate : "+isActivated);
     	// Active only when the flag is set and the stored package equals this app's package. A
     	// missing name loads as "", which never matches, so the result is false.
-    	if(b){
+    	if(isActivated){
     		String servicePackageName = loadData(context, "activate_package_name", "");
     		
     		Log.d("PlusLockSDK", "servicePackageName : "+servicePackageName);
@@ -250,10 +246,8 @@ public class LockScreenHelper {
      * Sends an implicit broadcast with no extras; receivers match on the action string alone.
      */
     public static void sendActionBroadcast(Context context){
-    	String intentActionName = IntentActions.BROADCAST_ACTION;
-			
-		Intent interActiveIntent = new Intent(intentActionName);
-		context.sendBroadcast(interActiveIntent);
+		Intent broadcastIntent = new Intent(IntentActions.BROADCAST_ACTION);
+		context.sendBroadcast(broadcastIntent);
     }
     
     /**
@@ -277,15 +271,13 @@ public class LockScreenHelper {
     	   		framework = (CommonFrameworkImpl)CommonFrameworkFactory.getCommonFramework();
 	    	}
         	
-        	String Version = SdkVersion.VERSION;
-        	
         	// The event is appended only when non-empty. Example: flow "unlock" with event "click"
         	// is sent as "unlock_click"; a null or empty event sends "unlock".
         	if(lockScreenEvent != null && lockScreenEvent.length() >0){
         		lockScreenFlow += "_"+lockScreenEvent;
         	}
         	if(framework != null){
-        		framework.custom("pluslock", lockScreenFlow, Version);
+        		framework.custom("pluslock", lockScreenFlow, SdkVersion.VERSION);
         	}
     	}catch(Exception e){}
     }
