@@ -26,7 +26,6 @@ public class AlarmReceiver extends WakefulBroadcastReceiver
             Log.d("cocos2d-x debug info", "alarm is gone");
         } else {
             Log.i("cocos2d-x debug info", "alarm is received");
-            NotificationManager mNotiMgr;
             String type = intent.getStringExtra("type");
 
             // The "type" extra must be present, since equals is called on it directly.
@@ -80,7 +79,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver
                                 .setDefaults(Notification.DEFAULT_SOUND)
                                 .setVibrate(new long[] {0, 50});
 
-                mNotiMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                NotificationManager mNotiMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 // Posting again with the same index replaces the earlier notification instead of
                 // adding another.
                 mNotiMgr.notify(Integer.parseInt(index), mBuilder.build());
@@ -172,8 +171,6 @@ public class AlarmReceiver extends WakefulBroadcastReceiver
         String title = intent.getStringExtra("title");
         String content = intent.getStringExtra("content");
 
-        NotificationManager mNotiMgr;
-
         byte[] byteArray = intent.getByteArrayExtra("imgsrc");
         Bitmap bm = null;
         if(byteArray == null || byteArray.length == 0 )
@@ -237,7 +234,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver
             mBuilder.setStyle(bigPic);
         }
 
-        mNotiMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager mNotiMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         mNotiMgr.notify(index, mBuilder.build());
 
         if(AppActivity._appActiviy != null) {
