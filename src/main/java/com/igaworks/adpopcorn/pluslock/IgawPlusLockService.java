@@ -3,6 +3,7 @@ package com.igaworks.adpopcorn.pluslock;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+import android.util.Log;
 
 import com.igaworks.adpopcorn.pluslock.util.Logger;
 
@@ -19,7 +20,7 @@ public class IgawPlusLockService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger.log(this, "PlusLockSDK", "IgawPlusLockService started", 2);
+        Logger.log(this, "PlusLockSDK", "IgawPlusLockService started", Log.VERBOSE);
         return START_STICKY;
     }
 }
